@@ -185,7 +185,7 @@ public int Receive() {
                     msg = msgConsumer.receive(jtimeOutMilliSeconds);
                      
                    
-                    if((System.currentTimeMillis()-startTime) > jtimeOutMilliSeconds) {
+                    if((System.currentTimeMillis()-startTime) >= jtimeOutMilliSeconds) {
                         timeOutExpired=1;
                         break;
                     }
