@@ -1,0 +1,136 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ReceiverTest extends BrokerTestCase
+{
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  @Test
+  public void receivesABatchFromAQueueThenEOFAndRejectsALongRecord()
+  {
+    String queue = "dynamicQueues/RECORDS";
+    send(options(queue), null, "a", "bb", "ccc");
+    Receiver receiver = open(new Receiver(), null, options(queue, "-transx", "5", "-add_line_feed", "yes"));
+    assertEquals(0, receiver.Receive());
+    assertEquals("a\nbb\nccc\n", received(receiver));
+    assertEquals(0, receiver.Commit());
+    assertEquals(9, receiver.Receive());
+    receiver.Close();
+
+    send(options(queue), null, "longer");
+    Receiver small = open(new Receiver(), null, options(queue, "-bksz", "4", "-transx", "2"));
+    assertEquals(34, small.Receive());
+    small.Close();
+  }
+
+  @Test
+  public void durableSubscriberReceivesWhatWasPublishedWhileAway()
+  {
+    String topic = "dynamicTopics/NEWS";
+    String[] subscriber = options(topic, "-dnm", "news", "-cid", "reader");
+    open(new Receiver(), null, subscriber).Close();
+    send(options(topic), null, "while away");
+    Receiver receiver = open(new Receiver(), null, subscriber);
+    assertEquals(0, receiver.Receive());
+    assertEquals("while away", received(receiver));
+    receiver.Close();
+  }
+
+  @Test
+  public void deferredModeWritesBodiesToFilesAndBuffersTheirQuotedPaths() throws Exception
+  {
+    String queue = "dynamicQueues/LOBS";
+    File lobs = new File(tmp.getRoot(), "lobs");
+    send(options(queue), null, "first body", "second body");
+    Receiver receiver = open(new Receiver(), null, options(queue, "-transx", "2", "-deferred_mode", "yes",
+        "-lobdirpath", lobs.getPath(), "-message_open_quote", "<", "-message_close_quote", ">",
+        "-add_line_feed", "yes"));
+    assertEquals(0, receiver.Receive());
+    receiver.Close();
+    File[] files = lobs.listFiles();
+    Arrays.sort(files);
+    assertEquals("<" + files[0] + ">\n<" + files[1] + ">\n", received(receiver));
+    assertTrue(files[0].getName().startsWith("LOB-QUEUE-"));
+    assertEquals("first body", new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.ISO_8859_1));
+    assertEquals("second body", new String(Files.readAllBytes(files[1].toPath()), StandardCharsets.ISO_8859_1));
+
+    Receiver noDir = new Receiver();
+    assertEquals(0, noDir.Initialize(options(queue, "-deferred_mode", "yes")));
+    assertEquals(34, noDir.Open());
+    noDir.Close();
+  }
+
+  @Test
+  public void uncommittedBatchComesBackRedelivered()
+  {
+    String queue = "dynamicQueues/TRANSX";
+    String[] batch = options(queue, "-transx", "2");
+    send(options(queue), null, "one", "two", "three");
+    Receiver first = open(new Receiver(), null, batch);
+    assertEquals(0, first.Receive());
+    assertEquals(0, first.JMSRedelivered());
+    first.Close();
+
+    Receiver again = open(new Receiver(), null, batch);
+    assertEquals(0, again.Receive());
+    assertEquals("onetwo", received(again));
+    assertEquals(1, again.JMSRedelivered());
+    assertEquals(0, again.Commit());
+    again.Close();
+    Receiver after = open(new Receiver(), null, batch);
+    assertEquals(0, after.Receive());
+    assertEquals("three", received(after));
+    after.Close();
+  }
+
+  @Test
+  public void overallTimeoutGives55()
+  {
+    Receiver receiver = open(new Receiver(), null, options("dynamicQueues/TIMEOUT"));
+    try
+    {
+      receiver.setTimeOutSeconds(1);
+      for (int i = 0; i < 3; i++)
+      {
+        JMSObject.timeOutExpired = 0;
+        assertEquals(55, receiver.Receive());
+      }
+    }
+    finally
+    {
+      JMSObject.timeOutExpired = 0;
+      JMSObject.jtimeOutFeatureOn = 0;
+      JMSObject.jtimeOutSeconds = 0;
+      receiver.Close();
+    }
+  }
+
+  @Test
+  public void receiverProgramPrintsItsReturnCode()
+  {
+    PrintStream out = System.out;
+    ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(printed));
+    try
+    {
+      Receiver.main(options("dynamicQueues/MAIN"));
+    }
+    finally
+    {
+      System.setOut(out);
+    }
+    assertTrue(printed.toString(), printed.toString().contains("retcode: 9"));
+  }
+}
