@@ -24,11 +24,10 @@ public class HostExample
     boolean send = args[0].equals("send");
     JMSObject am = send ? new Sender() : new Receiver();
 
-    if (am.Initialize(Arrays.copyOfRange(args, 2, args.length)) == 34)
+    if (am.Initialize(Arrays.copyOfRange(args, 2, args.length)) == 34 || am.Open() == 34)
     {
       System.exit(1);
     }
-    am.Open();
     am.AllocBuffer();
     if (!args[1].equals("-"))
     {

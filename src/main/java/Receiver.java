@@ -185,7 +185,7 @@ public int Receive() {
                     msg = msgConsumer.receive(jtimeOutMilliSeconds);
                      
                    
-                    if((System.currentTimeMillis()-startTime) >= jtimeOutMilliSeconds) {
+                    if(msg == null && (System.currentTimeMillis()-startTime) >= jtimeOutMilliSeconds) {
                         timeOutExpired=1;
                         break;
                     }
@@ -305,6 +305,8 @@ public int Receive() {
                       lobFile.write(txt);
                    } catch(Exception ex) { 
                       ex.printStackTrace();
+                      retCode = 34;
+                      break;
                    } finally {
                       if(lobFile != null) {
                           lobFile.close();
@@ -449,6 +451,8 @@ public int Receive() {
                       lobFile.write(msgInBytes);
                    } catch(Exception ex) { 
                       ex.printStackTrace();
+                      retCode = 34;
+                      break;
                    } finally {
                       if(lobFile != null) {
                           lobFile.close();
@@ -632,9 +636,10 @@ public static void main( String args[] )
            System.exit(0);
         }
 
-        rcv.Open();
+        rc = rcv.Open();
         rcv.AllocBuffer();
-        rc = rcv.Receive();
+        if(rc == 0)
+            rc = rcv.Receive();
         
         long stopIt = System.currentTimeMillis();
         int redelivered = rcv.JMSRedelivered();

@@ -7,6 +7,9 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,6 +73,17 @@ public class ReceiverTest extends BrokerTestCase
     assertEquals(0, noDir.Initialize(options(queue, "-deferred_mode", "yes")));
     assertEquals(34, noDir.Open());
     noDir.Close();
+
+    // a body that cannot be written to its file fails the batch
+    File gone = tmp.newFolder("gone");
+    String[] unwritten = options("dynamicQueues/UNWRITTEN", "-deferred_mode", "yes", "-lobdirpath", gone.getPath());
+    Receiver failing = open(new Receiver(), null, unwritten);
+    gone.delete();
+    send(unwritten, null, "bytes body");
+    assertEquals(34, failing.Receive());
+    send(options("dynamicQueues/UNWRITTEN", "-msgtype", "text"), null, "text body");
+    assertEquals(34, failing.Receive());
+    failing.Close();
   }
 
   @Test
@@ -96,9 +110,11 @@ public class ReceiverTest extends BrokerTestCase
   }
 
   @Test
-  public void overallTimeoutGives55()
+  public void overallTimeoutGives55AndKeepsALateMessage()
   {
-    Receiver receiver = open(new Receiver(), null, options("dynamicQueues/TIMEOUT"));
+    String[] queue = options("dynamicQueues/TIMEOUT");
+    Receiver receiver = open(new Receiver(), null, options("dynamicQueues/TIMEOUT", "-transx", "5"));
+    ScheduledExecutorService later = Executors.newSingleThreadScheduledExecutor();
     try
     {
       receiver.setTimeOutSeconds(1);
@@ -107,9 +123,18 @@ public class ReceiverTest extends BrokerTestCase
         JMSObject.timeOutExpired = 0;
         assertEquals(55, receiver.Receive());
       }
+
+      // "a" comes within the timeout, "b" after it while the next receive still waits
+      receiver.setTimeOutSeconds(2);
+      JMSObject.timeOutExpired = 0;
+      later.schedule(() -> send(queue, null, "a"), 1000, TimeUnit.MILLISECONDS);
+      later.schedule(() -> send(queue, null, "b"), 2500, TimeUnit.MILLISECONDS);
+      assertEquals(55, receiver.Receive());
+      assertEquals("ab", received(receiver));
     }
     finally
     {
+      later.shutdown();
       JMSObject.timeOutExpired = 0;
       JMSObject.jtimeOutFeatureOn = 0;
       JMSObject.jtimeOutSeconds = 0;
@@ -126,11 +151,14 @@ public class ReceiverTest extends BrokerTestCase
     try
     {
       Receiver.main(options("dynamicQueues/MAIN"));
+      send(options("dynamicQueues/MAIN"), null, "kept");
+      Receiver.main(options("dynamicQueues/MAIN", "-deferred_mode", "yes"));
     }
     finally
     {
       System.setOut(out);
     }
     assertTrue(printed.toString(), printed.toString().contains("retcode: 9"));
+    assertTrue(printed.toString(), printed.toString().contains("retcode: 34"));
   }
 }
