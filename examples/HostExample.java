@@ -24,7 +24,7 @@ public class HostExample
     boolean send = args[0].equals("send");
     JMSObject am = send ? new Sender() : new Receiver();
 
-    if (am.Initialize(Arrays.copyOfRange(args, 2, args.length)) == 34 || am.Open() == 34)
+    if (am.Initialize(Arrays.copyOfRange(args, 2, args.length)) == JMSObject.pmrcFailure || am.Open() == JMSObject.pmrcFailure)
     {
       System.exit(1);
     }

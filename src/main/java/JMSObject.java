@@ -697,7 +697,7 @@ public class JMSObject{
    		  System.out.println(" Exception raised while trying to reconnect to JMS Server" + e.getMessage());
    	  }
    	  
-   	  retCode = 0;
+   	  retCode = pmrcOK;
       }
       
       return retCode;

@@ -64,7 +64,7 @@ protected void Usage()
 public int Open() {
     LogInfoMessage("Receiver.Open()");
     retCode = super.Open();
-    if(retCode != 0) {
+    if(retCode != pmrcOK) {
         return retCode;
     }
 
@@ -113,7 +113,7 @@ public int Open() {
      } catch (Exception ex) {
        msgStr = "Error => Open() Creating Topic Session: " + ex.getMessage();
        LogMessage(msgStr);
-       return 34;
+       return pmrcFailure;
     }
 
     //
@@ -123,14 +123,14 @@ public int Open() {
         if(lobdirpath == null) {
             msgStr = "Error => LOBDIRPATH parameter is required with Deferred mode reading";
             LogMessage(msgStr);
-            return 34;
+            return pmrcFailure;
         }
         File lobDir = new File(lobdirpath);
         if(!lobDir.exists()) {
             if(!lobDir.mkdir()) {
                 msgStr = "Error in creating LOB Directory";
                 LogMessage(msgStr);
-                return 34;
+                return pmrcFailure;
             } else {
                 System.out.println(" LOB Directory created ");
             }
@@ -138,7 +138,7 @@ public int Open() {
            if(!lobDir.isDirectory()) {
                 msgStr = "Not a valid LOB Directory";
                 LogMessage(msgStr);
-                return 34;
+                return pmrcFailure;
            }
         }
 
@@ -153,13 +153,13 @@ public int Open() {
         }
     }
 
-    return 0;
+    return pmrcOK;
 }
 public int Receive() {
 
    Message msg = null;
    startTime = System.currentTimeMillis();
-   retCode=0;
+   retCode=pmrcOK;
    commit =false;
 
     beof = false;
@@ -169,7 +169,7 @@ public int Receive() {
     if(msgConsumer == null) {
         msgStr = "Error => Receive() Receive queue is not defined";
         LogMessage(msgStr);
-        retCode = 34;
+        retCode = pmrcFailure;
         return retCode;
     }
 
@@ -277,7 +277,7 @@ public int Receive() {
                 if(deferred_mode == 0 && txtLen > blkSize) {
                       msgStr = "Receive() Error => Invalid record length "+txtLen +" > " + blkSize;
                       LogMessage(msgStr);
-                      retCode = 34;
+                      retCode = pmrcFailure;
                       break;
                 }
 
@@ -305,7 +305,7 @@ public int Receive() {
                       lobFile.write(txt);
                    } catch(Exception ex) { 
                       ex.printStackTrace();
-                      retCode = 34;
+                      retCode = pmrcFailure;
                       break;
                    } finally {
                       if(lobFile != null) {
@@ -401,7 +401,7 @@ public int Receive() {
                 if(deferred_mode == 0 && txtLen > blkSize) {
                       msgStr = "Receive() Error => Invalid record length "+txtLen +" > " + blkSize;
                       LogMessage(msgStr);
-                      retCode = 34;
+                      retCode = pmrcFailure;
                       break;
                 }
 
@@ -451,7 +451,7 @@ public int Receive() {
                       lobFile.write(msgInBytes);
                    } catch(Exception ex) { 
                       ex.printStackTrace();
-                      retCode = 34;
+                      retCode = pmrcFailure;
                       break;
                    } finally {
                       if(lobFile != null) {
@@ -542,7 +542,7 @@ public int Receive() {
             } else {
                 LogMessage("Unsupported message type - Non-text/bytes message.");
                 beof = true;
-                retCode = 34;
+                retCode = pmrcFailure;
             }
 
             if(i == transx-1) {
@@ -554,7 +554,7 @@ public int Receive() {
     } catch (Exception ex) {
         msgStr = "Error => Receive() receive messages: " + ex.toString();
         LogMessage(msgStr);
-        retCode = 34;
+        retCode = pmrcFailure;
     }
 
 
@@ -563,17 +563,17 @@ public int Receive() {
     if(timeOutExpired == 1) {
         msgStr = "Expiration of TimeOut Value, returning to utility";
         LogMessage(msgStr); 
-        return 55;
+        return pmrcTimeout;
     }
 
-    if(retCode == 34) {
+    if(retCode == pmrcFailure) {
         return retCode;
     }
 
     if(bufferLen == 0) {
         msgStr = "EOF reached.";
         LogMessage(msgStr);
-        retCode =9;
+        retCode =pmrcEOF;
     }
 
     stopTime = System.currentTimeMillis();
@@ -608,17 +608,17 @@ public int Close() {
         }
 
         retCode = super.Close();
-        return 0;
+        return pmrcOK;
     } catch (Exception ex) {
         msgStr = "Close()- Error occur in closing queue connection: " + ex.toString(); 
         LogMessage(msgStr); 
-        return 34;
+        return pmrcFailure;
     }
 }
 
 public static void main( String args[] ) 
 {    
-   int rc = 0;
+   int rc = pmrcOK;
 
     try {
 
@@ -632,7 +632,7 @@ public static void main( String args[] )
         }
 
         rc = rcv.Initialize(args);
-        if(rc == 34) {
+        if(rc == pmrcFailure) {
            System.exit(0);
         }
 

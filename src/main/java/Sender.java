@@ -103,7 +103,7 @@ public class Sender extends JMSObject
     LogInfoMessage(_Method);
 
     retCode = super.Open();
-    if (retCode != 0)
+    if (retCode != pmrcOK)
     {
       return (retCode);
     }
@@ -133,10 +133,10 @@ public class Sender extends JMSObject
     {
       msgStr = "Error => Open() Creating Topic Session: " + e.getMessage();
       LogMessage(msgStr);
-      return (34);
+      return (pmrcFailure);
     }
 
-    return (0);
+    return (pmrcOK);
   }
 
 
@@ -150,7 +150,7 @@ public class Sender extends JMSObject
 
     startTime = System.currentTimeMillis();
 
-    retCode = 0;
+    retCode = pmrcOK;
     commit = false;
 
     if (useQueue)
@@ -159,7 +159,7 @@ public class Sender extends JMSObject
       {
         msgStr = "Error => " + _Method + " Queue Session is not defined";
         LogMessage(msgStr);
-        return (34);
+        return (pmrcFailure);
       }
     }
     else
@@ -168,7 +168,7 @@ public class Sender extends JMSObject
       {
         msgStr = "Error => " + _Method + " Topic Session is not defined";
         LogMessage(msgStr);
-        return (34);
+        return (pmrcFailure);
       }
     }
 
@@ -176,7 +176,7 @@ public class Sender extends JMSObject
     {
       msgStr = "Error => " + _Method + " Send queue is not defined";
       LogMessage(msgStr);
-      return (34);
+      return (pmrcFailure);
     }
 
     try
@@ -198,7 +198,7 @@ public class Sender extends JMSObject
         {
           msgStr = "Error => Send() TextMessage is not defined";
           LogMessage(msgStr);
-          return (34);
+          return (pmrcFailure);
         }
 
         LogInfoMessage("Send: Text Message Length " + bufferLen);
@@ -265,7 +265,7 @@ public class Sender extends JMSObject
         {
           msgStr = "Error => Send() Byte Message is not defined";
           LogMessage(msgStr);
-          return (34);
+          return (pmrcFailure);
         }
 
         LogInfoMessage("Send: Byte Buffer Length " + bufferLen);
@@ -294,10 +294,10 @@ public class Sender extends JMSObject
     {
       msgStr = "Error => Send() Send messages: " + e.toString();
       LogMessage(msgStr);
-      retCode = 34;
+      retCode = pmrcFailure;
     }
 
-    if (retCode == 34)
+    if (retCode == pmrcFailure)
     {
       return (retCode);
     }
@@ -364,13 +364,13 @@ public class Sender extends JMSObject
         msgStr = _Method + "- Error occur in closing queue connection: " + e.toString();
         LogMessage(msgStr);
 
-        return (34);
+        return (pmrcFailure);
       }
     }
     finally
     {
     }
-    return (0);
+    return (pmrcOK);
   }
 
   // The main() program.
@@ -391,13 +391,13 @@ public class Sender extends JMSObject
         System.exit(1);
       }
 
-      if (mtsender.Initialize(args) == 34)
+      if (mtsender.Initialize(args) == pmrcFailure)
       {
         System.exit(0);
       }
 
       mtsender.Open();
-      int rc = 0;
+      int rc = pmrcOK;
 
       System.out.println("Before Send:");
       rc = mtsender.Send();
