@@ -284,14 +284,11 @@ public int Receive() {
 
                if(deferred_mode == 1) {
                    String lobFileName = null;
-                   byte [] filenameBytes = null;
                    long 
 
                    currTime = new Date().getTime();
 
                    FileOutputStream lobFile = null;
-                   StringBuffer cliadmdir = null;
-                   int cliadmdirlen = 0;
                    if(qnm != null) {
                      lobFileName = "LOB-QUEUE-" + String.valueOf(currTime) + "-" + String.valueOf(msgCount);
                    } else {
@@ -429,14 +426,11 @@ public int Receive() {
 
                if(deferred_mode == 1) {
                    String lobFileName = null;
-                   byte [] filenameBytes = null;
                    long 
 
                                 currTime = new Date().getTime();
 
                    FileOutputStream lobFile = null;
-                   StringBuffer cliadmdir = null;
-                   int cliadmdirlen = 0;
                    if(qnm != null) {
                      lobFileName = "LOB-QUEUE-" + String.valueOf(currTime) + "-" + String.valueOf(msgCount);
                    } else {
