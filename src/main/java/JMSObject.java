@@ -161,9 +161,9 @@ public class JMSObject{
 		LogInfoMessage("ParseArgs() ");
          String key;
          String strValue;
-         Class cc;
+         Class contextClass;
 
-		cc    = Class.forName("javax.naming.Context");
+		contextClass = Class.forName("javax.naming.Context");
 
       for (int i = 0; i < args.length; i += 2) {
           if (args[i].charAt(0) == '-') {
@@ -339,7 +339,7 @@ public class JMSObject{
                  */
             	          pParams.put(key, strValue);
                 try {
-                  String realKey = cc.getDeclaredField(key).get(cc).toString();
+                  String realKey = contextClass.getDeclaredField(key).get(contextClass).toString();
                   contextEnv.put(realKey, strValue);
                 } catch (NoSuchFieldException e) {
                   msgStr = "Error => ParseArgs() " +

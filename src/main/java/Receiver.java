@@ -176,7 +176,7 @@ public int Receive() {
     redelivered = 0;
     bufferLen = 0;
     buffer.rewind();
-    int timeOutSeconds =rwait*1000;
+    int timeOutMilliSeconds =rwait*1000;
     try {
         for (int i=0; !beof ; i++) {
              // Overall timeout mode
@@ -191,7 +191,7 @@ public int Receive() {
                     }
         }
         else
-           msg = msgConsumer.receive(timeOutSeconds);
+           msg = msgConsumer.receive(timeOutMilliSeconds);
 
        	 // Wait before continuing after a lost connection to the JMS server
        	 if(reconnect && reconnect_attempts >=0) {
@@ -216,7 +216,7 @@ public int Receive() {
         }
 
         if(i == 0 && rwait==0) {
-                timeOutSeconds =latency*1000;
+                timeOutMilliSeconds =latency*1000;
             }
 
             if(i == 0 && msg != null) {

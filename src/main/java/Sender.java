@@ -402,9 +402,9 @@ public class Sender extends JMSObject
       System.out.println("Before Send:");
       rc = mtsender.Send();
       stop = System.currentTimeMillis();
-      int irdl = mtsender.JMSRedelivered();
+      int redelivered = mtsender.JMSRedelivered();
       System.out.println("retcode: " + rc);
-      System.out.println("Redelivered " + irdl);
+      System.out.println("Redelivered " + redelivered);
       System.out.println("start time - " + start);
       System.out.println("stop time - " + stop);
       System.out.println("diff time - " + (stop-start));
