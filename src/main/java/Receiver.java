@@ -632,7 +632,7 @@ public static void main( String args[] )
 
         rc = rcv.Open();
         rcv.AllocBuffer();
-        if(rc == 0)
+        if(rc == pmrcOK)
             rc = rcv.Receive();
         
         long stopIt = System.currentTimeMillis();
